@@ -43,7 +43,7 @@ public class ScheduleActivity extends Activity {
      * setCalendar appends the query; for example year 2020 with month index 2 gives
      * "?year=2020&month=03".
      */
-    private static String URL_PRIMARY = "http://fx.smtown.com/Schedule"; //primary connect to
+    private static String URL_PRIMARY = System.getProperty("schedule.url", "http://fx.smtown.com/Schedule"); //primary connect to
     private String url; //final connect to
     private URL URL; //parsed request url
     private Source source; //connection source
