@@ -66,9 +66,10 @@ public class ScheduleSite {
 				sb.append("<tr>");
 			}
 			sb.append("<td class=\"").append(day.isBefore(first) ? "agoMonth" : "day").append("\"><div>");
+			String date = day.format(DOTTED);
 			for (String line : events) {
 				String[] f = line.trim().split(" ", 4);
-				if (f.length == 4 && f[0].equals(day.format(DOTTED))) {
+				if (f.length == 4 && f[0].equals(date)) {
 					sb.append("<div class=\"schGroup group").append(f[1]).append("\">")
 						.append("<span class=\"eventDate\">").append(f[0]).append("</span>")
 						.append("<span class=\"eventTitle\">").append(f[3]).append("</span>")
