@@ -164,12 +164,20 @@ public class ScheduleActivity extends Activity {
     	//network connect
 		if (new CheckWiFiMobile(ScheduleActivity.this).test()) {
 			try {
-				// The list is emptied here and refilled by the worker thread started in process().
+				// The list is emptied here; the worker thread started in process() fills its own
+				// list, which is handed to mListData on the main thread.
 				mListData.clear();
+				ScheduleAdapter.notifyDataSetChanged();
 				process();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			// Offline nothing is fetched: the month gets the placeholder row, whose getView turns
+			// the arrows back on.
+			mListData.clear();
+			mListData.add(new ListData("", "", "", (String) getText(R.string.no_schedule)));
+			ScheduleAdapter.notifyDataSetChanged();
 		}
     }
 
@@ -179,6 +187,7 @@ public class ScheduleActivity extends Activity {
 		// are posted to the main looper.
 		new Thread() {
 		      public void run() {
+		        final ArrayList<ListData> newListData = new ArrayList<ListData>(); //rows of this fetch
 		        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() { 
 		          @Override 
 		          public void run() { 
@@ -214,7 +223,7 @@ public class ScheduleActivity extends Activity {
 	            // With no page or no tbody, the list gets a single placeholder row.
 	            if(source == null || source.getAllElements("tbody").size()==0){
 	            	ListData mData0 = new ListData("", "","",error_msg);
-	                mListData.add(mData0);
+	                newListData.add(mData0);
 	            }else{
 		            //check data size
 			        Element elements = source.getAllElements("tbody").get(0);
@@ -245,7 +254,7 @@ public class ScheduleActivity extends Activity {
 			    //data output start
 						if (num == 0){
 							ListData mData0 = new ListData("", "","",error_msg);
-			                mListData.add(mData0);
+			                newListData.add(mData0);
 						}else{	
 							try {
 						        for(int k=0; k<elements.getAllElements("td").size(); k++){
@@ -379,7 +388,7 @@ public class ScheduleActivity extends Activity {
 						        				
 						        				//set all data for list
 						        				ListData mData = new ListData(day, eventMark,eventTime,eventTitle);
-								                mListData.add(mData);						        				
+								                newListData.add(mData);						        				
 				        					}
 							        	}                		
 						        	}			        	
@@ -397,8 +406,9 @@ public class ScheduleActivity extends Activity {
 		        public void run() {  
 		            // refresh the list and close the progress dialog on main thread
 		            try {  
-		            	// Runs only after the worker has finished filling mListData, so the
+		            	// Runs only after the worker has finished filling newListData, so the
 		            	// adapter sees the whole month at once.
+		            	mListData.addAll(newListData);
 		            	ScheduleAdapter.notifyDataSetChanged();
 					
 	                    progressDialog.dismiss();

@@ -4,9 +4,13 @@ import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elletra.schedule.fx.R;
@@ -62,7 +66,7 @@ public class ScheduleActivityTest {
 	@Test
 	public void arrowsStepTheMonthAcrossTheYear() throws Exception {
 		Screen.site("2026.11.30 ETC 15:00 Last month's day", "2026.12.24 CAKE 00:00 Birthday",
-				"2027.01.09 MIC 18:00 Concert");
+				"2027.01.09 MIC 18:00 Concert", "2027.01.10 RADIO 20:00 Radio show");
 		ScheduleActivity schedule = open();
 		schedule.yyyy = 127;
 		schedule.mm = 0;
@@ -76,8 +80,18 @@ public class ScheduleActivityTest {
 		assertTrue(schedule.findViewById(R.id.next).isEnabled());
 
 		touch(schedule, R.id.next);
-		assertEquals(singletonList("09 Sat [Concert] 18:00 Concert"), Screen.rows(schedule));
+		Thread.sleep(300); // the fetch runs; the list's count still matches what it was told
+		ListView list = schedule.findViewById(R.id.listView);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		assertEquals(Arrays.asList("09 Sat [Concert] 18:00 Concert", "10 Sun [Radio] 20:00 Radio show"),
+				Screen.rows(schedule));
 		assertEquals("2027. 01", header(schedule));
+
+		shadowOf((ConnectivityManager) schedule.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		touch(schedule, R.id.next);
+		assertEquals(singletonList("No schedule"), Screen.rows(schedule));
+		assertEquals("2027. 02", header(schedule));
+		assertTrue(schedule.findViewById(R.id.next).isEnabled());
 	}
 
 	private static ScheduleActivity open() throws Exception {
