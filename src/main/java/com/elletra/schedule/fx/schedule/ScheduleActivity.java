@@ -98,10 +98,10 @@ public class ScheduleActivity extends Activity {
                   // be requested while a fetch is running. The method returns false, so the event
                   // is not consumed.
                   case MotionEvent.ACTION_UP:
-                	  	((ImageView)findViewById(R.id.pre)).setEnabled(false);
-                	  	((ImageView)findViewById(R.id.next)).setEnabled(false);
-            	  		((ImageView)findViewById(R.id.pre)).setClickable(false);
-            	  		((ImageView)findViewById(R.id.next)).setClickable(false);
+                	  	findViewById(R.id.pre).setEnabled(false);
+                	  	findViewById(R.id.next).setEnabled(false);
+            	  		findViewById(R.id.pre).setClickable(false);
+            	  		findViewById(R.id.next).setClickable(false);
                         
                         // mm may go below 0 or above 11 while yyyy never changes; setCalendar lets
                         // Date roll the year, so (120, -1) still means December of year 119.
@@ -119,10 +119,10 @@ public class ScheduleActivity extends Activity {
                 int action = event.getAction();
                 switch (action) {
                   case MotionEvent.ACTION_UP:  
-                	  ((ImageView)findViewById(R.id.pre)).setEnabled(false);
-                	  ((ImageView)findViewById(R.id.next)).setEnabled(false);
-          	  		  ((ImageView)findViewById(R.id.pre)).setClickable(false);
-          	  		  ((ImageView)findViewById(R.id.next)).setClickable(false);
+                	  findViewById(R.id.pre).setEnabled(false);
+                	  findViewById(R.id.next).setEnabled(false);
+          	  		  findViewById(R.id.pre).setClickable(false);
+          	  		  findViewById(R.id.next).setClickable(false);
                    
                       mm = mm + 1;
                       setCalendar(yyyy, mm);
@@ -484,10 +484,10 @@ public class ScheduleActivity extends Activity {
 	                
 	                holder.mContent.setText(mData.mContent);
 	                
-		    		((ImageView)findViewById(R.id.pre)).setEnabled(true);
-		    		((ImageView)findViewById(R.id.next)).setEnabled(true);
-		      		((ImageView)findViewById(R.id.pre)).setClickable(true);
-		      		((ImageView)findViewById(R.id.next)).setClickable(true);
+		    		findViewById(R.id.pre).setEnabled(true);
+		    		findViewById(R.id.next).setEnabled(true);
+		      		findViewById(R.id.pre).setClickable(true);
+		      		findViewById(R.id.next).setClickable(true);
 	            }else{
 	            	 holder = new ViewHolder();
 	            	
@@ -513,10 +513,10 @@ public class ScheduleActivity extends Activity {
 	                temp.mTime.setText(Html.fromHtml(mysTime));
 	                
 	                temp.mContent.setText(Html.fromHtml(mData.mContent));
-		    		((ImageView)findViewById(R.id.pre)).setEnabled(true);
-		    		((ImageView)findViewById(R.id.next)).setEnabled(true);
-		      		((ImageView)findViewById(R.id.pre)).setClickable(true);
-		      		((ImageView)findViewById(R.id.next)).setClickable(true);
+		    		findViewById(R.id.pre).setEnabled(true);
+		    		findViewById(R.id.next).setEnabled(true);
+		      		findViewById(R.id.pre).setClickable(true);
+		      		findViewById(R.id.next).setClickable(true);
 	              }
 	          
 	            return convertView;
