@@ -466,8 +466,7 @@ public class ScheduleActivity extends Activity {
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
 				final ViewHolder holder;
-	            final int pos = position;
-	            final ListData mData = mListData.get(pos);
+	            final ListData mData = mListData.get(position);
 	            
 	            // The placeholder row is recognised as position 0 with an empty date. Because
 	            // there are two layouts, convertView is never reused and every call inflates a new
@@ -500,19 +499,18 @@ public class ScheduleActivity extends Activity {
 	                holder.mContent = (TextView)convertView.findViewById(R.id.item_content);
 	                convertView.setTag(holder);	                
                 
-	                ViewHolder temp = (ViewHolder)convertView.getTag();
 	                String mysDate = "<b>" + mData.mDate + "</b>";
-	                temp.mDate.setText(Html.fromHtml(mysDate));
+	                holder.mDate.setText(Html.fromHtml(mysDate));
 	                
 	                // The type is shown in red and the time in blue; the content string is also
 	                // parsed as HTML.
 	                String mysType = "<font color=" + "red" + ">" + mData.mType + "</font>";
-	                temp.mType.setText(Html.fromHtml(mysType));
+	                holder.mType.setText(Html.fromHtml(mysType));
 	                
 	                String mysTime = "<font color=" + "blue" + ">" + mData.mTime + "</font>";
-	                temp.mTime.setText(Html.fromHtml(mysTime));
+	                holder.mTime.setText(Html.fromHtml(mysTime));
 	                
-	                temp.mContent.setText(Html.fromHtml(mData.mContent));
+	                holder.mContent.setText(Html.fromHtml(mData.mContent));
 		    		findViewById(R.id.pre).setEnabled(true);
 		    		findViewById(R.id.next).setEnabled(true);
 		      		findViewById(R.id.pre).setClickable(true);
