@@ -342,31 +342,31 @@ public class ScheduleActivity extends Activity {
 							        					// (Saturday).
 							        					int dayNum = cal.get(Calendar.DAY_OF_WEEK);
 							        					switch (dayNum) {
-								        					case 1:
+								        					case Calendar.SUNDAY:
 								        						week = "Sun";
 								        						break;
 								        				       
-								        					case 2:
+								        					case Calendar.MONDAY:
 								        						week = "Mon";
 								        						break;
 								        				               
-								        					case 3:
+								        					case Calendar.TUESDAY:
 								        						week = "Tue";
 								        						break;
 								        				               
-								        					case 4:
+								        					case Calendar.WEDNESDAY:
 								        						week = "Wed";
 								        						break;
 								        				                
-								        					case 5:
+								        					case Calendar.THURSDAY:
 								        						week = "Thu";
 								        						break;
 								        				                
-								        					case 6:
+								        					case Calendar.FRIDAY:
 								        						week = "Fri";
 								        						break;
 								        				                
-								        					case 7:
+								        					case Calendar.SATURDAY:
 								        						week = "Sat";
 								        						break;
 								        				}
